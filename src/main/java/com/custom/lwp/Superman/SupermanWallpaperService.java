@@ -75,7 +75,7 @@ public class SupermanWallpaperService extends WallpaperService {
             holder = surfaceHolder;
             width = w;
             height = h;
-            if (visible) drawFrame();
+            drawFrame();
         }
 
         @Override
@@ -88,14 +88,10 @@ public class SupermanWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean isVisible) {
             visible = isVisible;
-            if (visible) {
-                drawFrame();
-            } else {
-                handler.removeCallbacks(drawNext);
-            }
+            drawFrame();
         }
 
-        /** Draws the current frame centred on a cleared surface, then schedules the next one. */
+        /** While visible, draws the current frame centred on a cleared surface and schedules the next one. */
         private void drawFrame() {
             handler.removeCallbacks(drawNext);
             if (!visible || holder == null) return;
